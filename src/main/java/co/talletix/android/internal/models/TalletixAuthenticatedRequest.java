@@ -108,9 +108,7 @@ public class TalletixAuthenticatedRequest implements Parcelable {
                 e.printStackTrace();
                 return "38400000-8cf0-11bd-b23e-10b96e40000d";
             }
-            final String id = adInfo.getId();
-
-            return id;
+            return adInfo.getId();
         }
     }
 
